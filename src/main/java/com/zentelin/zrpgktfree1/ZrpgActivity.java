@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -201,6 +202,12 @@ public class ZrpgActivity extends QtGame {
 
 		// 통신사 기준 초기화
 		m_Ollehstore.initKT();
+		if (DRM)
+			m_Ollehstore.InitKaf();
+
+		byte[] banner = m_native.getResource("banner");
+		m_Bitmap_Banner = BitmapFactory.decodeByteArray(banner, 0, banner.length);
+		kakao = new KakaoLink(this, "market://details?id=" + getPackageName(), getString(R.string.app_name));
 		
 		m_screenbuffer = ShortBuffer.allocate(m_nScreenWidth * m_nScreenHeight);
 		// Rewind before the copy so pixels land from index 0, and again after so the next reader
@@ -363,6 +370,7 @@ public class ZrpgActivity extends QtGame {
 		m_sound = new QtSound( this );
 		
 		m_Ollehstore = new NetOllehstore(this);
+		m_Lgt_BillSocket = new BillSocket(this);
 	}
 
 	public void ChangeTitleStateN(int state) {
@@ -400,7 +408,8 @@ public class ZrpgActivity extends QtGame {
 
 		case GAME:
 			// Copies the bitmap into the buffer whose array the native timer callback draws into;
-			// the rewind readies the buffer for the next copy.
+			// UpdateGame leaves the position at the end, so rewind before the copy and after it.
+			m_screenbuffer.rewind();
 			m_screenBitmap.copyPixelsToBuffer(m_screenbuffer);
 			m_screenbuffer.rewind();
 
