@@ -71,7 +71,7 @@ public class AtdataAdView {
     this.parent = parent;
 
     // Defaults to "A" when no type has been stored.
-    ad_type = ConnectAdNetwork.FileRead_Shared_Ad_Type(ctx);
+    ad_type = FileRead_Shared_Ad_Type(ctx);
     
     AtdataAd.adnet.Get_AdNetData(ctx);
     adview_data = AtdataAd.adview_data;
