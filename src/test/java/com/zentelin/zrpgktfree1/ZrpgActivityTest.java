@@ -80,9 +80,6 @@ public class ZrpgActivityTest {
         assertEquals(Bitmap.Config.RGB_565, game.m_screenBitmap.getConfig());
         assertEquals(800 * 480, game.m_scrbuf.length);
         assertTrue(EngineOutput.text().contains("engine: start 800x480\n"));
-        // The KT store is initialised: a purchase reaches its listener, which answers the engine.
-        game.m_native.buyItem("item", 100);
-        assertTrue(EngineOutput.text().contains("engine: charge 0\n"));
     }
 
     @Test
@@ -174,7 +171,7 @@ public class ZrpgActivityTest {
     }
 
     @Test
-    public void aPurchaseIsChargedOnlyWhenTheStoreAnswersPaid() {
+    public void aPurchaseThroughTheInitialisedKtStoreIsChargedOnlyWhenPaid() {
         game.m_native.buyItem("sword", 1000);
         assertTrue(EngineOutput.text().endsWith("engine: charge 0\n"));
         KTInAppActivity.setPaid(true);
