@@ -7,7 +7,6 @@ import android.media.SoundPool;
 import android.os.SystemClock;
 
 import com.zentelin.zrpgktfree1.ZrpgActivity;
-import com.feelingk.lguiab.R;
 
 import java.util.HashMap;
 
@@ -67,7 +66,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
         m_repeat = repeat;
         m_nSndLevel = sndlevel;
         
-        if (sound_id == R.string.hello || sound_id == R.string.app_name ||
+        if (sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_0 || sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_1 ||
                 sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_2 || sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_3 ||
                 sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_4 || sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_5 ||
                 sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_6 || sound_id == com.zentelin.zrpgktfree1.R.raw.bgm_7 ||

@@ -37,7 +37,7 @@ public class QtSoundTest {
 
     @Test
     public void theEnginePlaysMusicThroughMediaPlayerAndEffectsThroughSoundPool() {
-        game.m_native.QtPlaySound("bgm_3", 1, 1, 1);
+        game.m_native.QtPlaySound("bgm_0", 1, 1, 1);
         MediaPlayer music = game.m_sound.m_mediaPlayerBack;
         assertTrue(music.isPlaying());
         assertTrue(music.isLooping());
