@@ -14,6 +14,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
 {
     SoundPool           m_soundPool;
     HashMap<Integer, Integer>   m_soundPoolMap;
+    HashMap<Integer, Integer>   m_soundStreamMap;
     AudioManager        m_audioManager;
     Context             m_context;
     ZrpgActivity m_wawa;
@@ -35,6 +36,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
         
         m_soundPool = new SoundPool(65, AudioManager.STREAM_MUSIC, 0);
         m_soundPoolMap = new HashMap<Integer, Integer>();
+        m_soundStreamMap = new HashMap<Integer, Integer>();
         
         m_audioManager = (AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE);
         streamVolume = (float) m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -101,7 +103,10 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
         else 
         {    
             try {
-                m_soundPool.stop(sound_id);
+                // stop takes the stream that the last play of this sound returned
+                Integer stream = m_soundStreamMap.get(sound_id);
+                if (stream != null)
+                    m_soundPool.stop(stream);
                 m_nIdx = addSound (sound_id, sound_id);
                 m_nSndFail = m_soundPool.play(m_nIdx, streamVolume, streamVolume, 1, 0, 1.0f);
                 
@@ -128,6 +133,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
                         m_nFlag = 1;
                     }
                 }
+                m_soundStreamMap.put(sound_id, m_nSndFail);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -177,6 +183,12 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
         StopSoundBack();
         
         m_soundIdBack = 0;
+    }
+
+    public void ReleaseSound()
+    {
+        StopSound();
+        m_soundPool.release();
     }
 
     @Override

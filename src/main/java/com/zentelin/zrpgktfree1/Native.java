@@ -379,7 +379,7 @@ public class Native
 		ConnectivityManager cm = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		
-		if(mobile.isConnected())
+		if(mobile != null && mobile.isConnected())
 			reVal = 1;
 		
 		return reVal;

@@ -209,7 +209,8 @@ public class ZrpgActivity extends QtGame {
 		m_Bitmap_Banner = BitmapFactory.decodeByteArray(banner, 0, banner.length);
 		kakao = new KakaoLink(this, "market://details?id=" + getPackageName(), getString(R.string.app_name));
 		
-		m_screenbuffer = ShortBuffer.allocate(m_nScreenWidth * m_nScreenHeight);
+		// At least as large as the 800x480 bitmap, which is copied whole into it, also on smaller screens.
+		m_screenbuffer = ShortBuffer.allocate(Math.max(m_nScreenWidth * m_nScreenHeight, 800 * 480));
 		// Rewind before the copy so pixels land from index 0, and again after so the next reader
 		// starts at index 0.
 		m_screenbuffer.rewind();
@@ -236,9 +237,9 @@ public class ZrpgActivity extends QtGame {
 		else
 		{
 			// Turns the Korean international prefix into the domestic leading zero, e.g.
-			// "+821012345678" becomes "01012345678".
+			// "+821012345678" becomes "01012345678". A longer number keeps its first MAX_PHONE_NO bytes.
 			String strTmp = mTelephonyMgr.getLine1Number().replace("+82", "0");
-			System.arraycopy(strTmp.getBytes(), 0, g_phoneNumber, 0, strTmp.length());
+			System.arraycopy(strTmp.getBytes(), 0, g_phoneNumber, 0, Math.min(strTmp.length(), MAX_PHONE_NO));
 		}
 		
 	    // Zero-filled first so bytes past the model name stay 0.
@@ -341,6 +342,12 @@ public class ZrpgActivity extends QtGame {
 	@Override
 	public void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		m_sound.ReleaseSound();
 	}
 	
 	@Override
@@ -580,8 +587,7 @@ public class ZrpgActivity extends QtGame {
 		try
 		{
 
-			// An exception here, including kakao being null, is printed and the method still
-			// returns 1.
+			// An exception here, including kakao being null, is printed and the method returns 0.
 			if(kakao.isAvailable())
 			{
 				startActivity(kakao.getIntent());
@@ -597,6 +603,7 @@ public class ZrpgActivity extends QtGame {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			ret = 0;
 		}
 		return ret;
 	}

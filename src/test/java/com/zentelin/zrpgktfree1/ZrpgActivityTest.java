@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -90,6 +91,17 @@ public class ZrpgActivityTest {
         assertEquals(1.6f, large.m_percent_x, 0.0001f);
         assertEquals(1.5f, large.m_percent_y, 0.0001f);
         assertEquals(0.6f, large.getpercentData(480, 800, 1, 0), 0.0001f);
+    }
+
+    @Test
+    public void screensBelow800x480RunTheGameUnscaled() throws Exception {
+        RuntimeEnvironment.setQualifiers("w480dp-h320dp-land-mdpi");
+        ActivityController<ZrpgActivity> small = Robolectric.buildActivity(ZrpgActivity.class).setup();
+        assertFalse(ZrpgActivity.m_bScaled);
+        assertTrue(EngineOutput.text().contains("engine: start 480x320\n"));
+        small.windowFocusChanged(true);
+        assertTrue(EngineOutput.waitFor("engine: tick 2"));
+        small.windowFocusChanged(false);
     }
 
     @Test
@@ -270,9 +282,15 @@ public class ZrpgActivityTest {
         assertEquals(1, game.m_native.GetAirPlane());
         assertEquals(0, game.m_native.GetWipi());
         assertEquals(1, game.m_native.GetMobile());
+        shadowOf(game.getApplicationContext().getSystemService(ConnectivityManager.class))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(0, game.m_native.GetMobile());
         assertEquals("01111111111", new String(game.m_native.getTelephoneNumber(), 0, 11));
         assertEquals(android.os.Build.MODEL.replace(' ', '_'),
                 new String(game.m_native.getTelephoneModel()).trim());
+        ActivityController<ZrpgActivity> abroad = Robolectric.buildActivity(ZrpgActivity.class);
+        shadowOf(abroad.get().getSystemService(TelephonyManager.class)).setLine1Number("+4915112345678");
+        assertEquals("+49151123456", new String(abroad.setup().get().m_native.getTelephoneNumber()));
         assertEquals(800, game.m_native.getScreenWidth());
         assertEquals(480, game.m_native.getScreenHeight());
         assertTrue(Math.abs(System.currentTimeMillis() - game.m_native.GetTime_MilliSec()) < 1000);
