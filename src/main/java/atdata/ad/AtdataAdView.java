@@ -49,6 +49,7 @@ public class AtdataAdView {
   private String adam_id = "";
   private int cur_index, max_cnt;
   private boolean isRun = false;
+  private int run_id;
   private boolean isAlwaysView;
   private String ad_type;
   
@@ -274,13 +275,14 @@ public class AtdataAdView {
     } else {
 
       isRun = true;
+      final int chain_id = ++run_id;
       // Runs at once (delay 0) and then every 3000 ms while isRun is true. Clearing isRun anywhere
-      // ends the chain at the next tick.
+      // ends the chain at the next tick, and so does a newer start.
       mHandler.postDelayed(new Runnable() { // 어트데이터 등록
 
         public void run() {
           
-          if (isRun) {
+          if (isRun && chain_id == run_id) {
             try {
               
               if(DEBUG) Log.e("", "max_cnt : " + max_cnt + ", cur_index : " + cur_index);
@@ -399,18 +401,6 @@ public class AtdataAdView {
     return adfile + adview_data.get(index).id + ".png";
   }
 
-  private int GetAdviewIndexByImageUrl(String url) {
-    int len = adview_data.size();
-    for (int i = 0; i < len; i++) {
-      if (adview_data.get(i).url.equals(url)) {
-        return i;
-      }
-    }
-
-    // Returns 0 when no entry has this URL.
-    return 0;
-  }
-
   private boolean isGetAllBannerImageExist(Context ctx) {
     boolean isExist = false;
     int len = adview_data.size(), exist_cnt = 0;
@@ -449,9 +439,8 @@ public class AtdataAdView {
 
           if(DEBUG) Log.e("", "Set_SaveAdBanner url : " + url);
 
-          // The download reports only the URL, so the entry is found by matching it. The first
-          // entry with that URL wins, and a URL not in the list maps to index 0.
-          String path = Get_AdViewImageName(GetAdviewIndexByImageUrl(url));
+          // The downloaded view carries the banner's file name as its tag.
+          String path = imgView.getTag().toString();
           ByteArrayOutputStream byteArray = new ByteArrayOutputStream();
 
           if(DEBUG) Log.v("Set_SaveAdBanner", "44" + " 네트워크로 파일을 받았다" + " byteArray : " + byteArray + ", path : " + path);
@@ -493,7 +482,7 @@ public class AtdataAdView {
         if (!isGetFileExist(ctx, path)) {
           ImageView img = new ImageView(ctx);
           img.setTag(path);
-          ImageDownloader.download(adview_data.get(i).url, new ImageView(ctx), success_callback);
+          ImageDownloader.download(adview_data.get(i).url, img, success_callback);
         }
       }
     }
@@ -597,7 +586,9 @@ public class AtdataAdView {
       // The buffer is sized from available() when the file is opened. The method returns null if
       // the file cannot be opened.
       read_data = new byte[inputFile.available()];
-      while (bis.read(read_data) != -1) {
+      int read_len = 0, n;
+      while (read_len < read_data.length && (n = bis.read(read_data, read_len, read_data.length - read_len)) != -1) {
+        read_len += n;
       }
 
     } catch (Exception e) {

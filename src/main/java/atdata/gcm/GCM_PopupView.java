@@ -44,11 +44,12 @@ public class GCM_PopupView extends Activity {
 			JSONObject obj = new JSONObject(extra_str);
 			final GCM_DATA gcm_data = new GCM_DATA();
 			
-			gcm_data.COMMAND = obj.getString("COMMAND");
+			// The service leaves null extras out of the message, so COMMAND, VIEW_TYPE and URL may be missing.
+			gcm_data.COMMAND = obj.optString("COMMAND");
 			gcm_data.MSG_POPUP = obj.getString("POPUP");
-			gcm_data.VIEW_TYPE = obj.getString("VIEW_TYPE");
+			gcm_data.VIEW_TYPE = obj.optString("VIEW_TYPE");
 			gcm_data.BTN_TITLE = obj.getString("BTN_TITLE");
-			gcm_data.URL = obj.getString("URL");
+			gcm_data.URL = obj.optString("URL");
 			
 			popup.Set_Popup(ctx, mHandler, this, gcm_data.MSG_POPUP, gcm_data.BTN_TITLE, "창닫기", new Callback.Callback_1() {
         		public void callback() 
@@ -128,7 +129,6 @@ public class GCM_PopupView extends Activity {
 	{
 		super.onBackPressed();
 		
-		onDestroy();
 		finish();
 		new Kill_App(ctx);
 		

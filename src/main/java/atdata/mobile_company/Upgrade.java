@@ -14,7 +14,7 @@ import atdata.kill_app.Kill_App;
 public class Upgrade {
 	/**
 	 * Returns a one-shot PendingIntent that opens the upgrade target for the given MOBILE code, or
-	 * null for any code other than 1, 2, 3, 4, 8 or 10.
+	 * null for any code other than 1, 2, 3, 4, 8 or 10, and for code 1 when no app takes the T store page.
 	 */
 	public PendingIntent Get_UpgradeIntent(int MOBILE, final Activity activity,Context ctx) {
 		Intent i = null;
@@ -24,10 +24,12 @@ public class Upgrade {
 			// Codes 1, 3 and 10 read the company id stored in preferences under the same code, so
 			// that value must be saved before this runs.
 			i = skt.requestCollaboration(ctx, C2DMCommonManager.Read_Preference_CompanyID(ctx, 1));
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			// Every branch uses request code 0 with FLAG_ONE_SHOT, so each returned PendingIntent
-			// can be sent only once.
-			pi = PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_ONE_SHOT);
+			if (i != null) {
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				// Every branch uses request code 0 with FLAG_ONE_SHOT, so each returned PendingIntent
+				// can be sent only once.
+				pi = PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_ONE_SHOT);
+			}
 		} else if (MOBILE == 3) {
 			i = new Intent(Intent.ACTION_VIEW, Uri.parse("ozstore://STORE/PID=" + C2DMCommonManager.Read_Preference_CompanyID(ctx, 3)));
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -163,6 +163,15 @@ public class AtdataAdViewTest {
         view.Set_DeleteAtdataBanner(activity);
         assertFalse(Arrays.asList(activity.fileList()).contains("atdata_ad_7.png"));
         assertNull(AtdataAdView.FileRead(activity, "atdata_ad_7.png"));
+
+        // An empty stored banner reads as empty; the reader runs aside so a stuck read fails the test.
+        AtdataAdView.FileSave(activity, "atdata_ad_7.png", new byte[0]);
+        byte[][] read = new byte[1][];
+        Thread reader = new Thread(() -> read[0] = AtdataAdView.FileRead(activity, "atdata_ad_7.png"));
+        reader.setDaemon(true);
+        reader.start();
+        reader.join(5000);
+        assertArrayEquals(new byte[0], read[0]);
     }
 
     @Test

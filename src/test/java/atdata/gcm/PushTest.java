@@ -128,6 +128,8 @@ public class PushTest {
         GCM_PopupView view = popupView("P", "");
         press(view, R.id.gongji_popup_button1);
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(view).getNextStartedActivity().getDataString());
+        // A push without a URL leaves the key out of the message; its popup still shows.
+        assertEquals("새 소식", popupView("P", null).popup.Get_Popup_Str());
 
         view = popupView("U", "");
         appProcess(ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND);

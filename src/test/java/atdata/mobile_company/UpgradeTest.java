@@ -81,6 +81,7 @@ public class UpgradeTest {
         upgrade.Set_Upgrade(activity, activity, 5);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertNull(upgrade.Get_UpgradeIntent(5, activity, activity));
+        assertNull(upgrade.Get_UpgradeIntent(1, activity, activity));
     }
 
     @Test
