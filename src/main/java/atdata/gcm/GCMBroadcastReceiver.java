@@ -9,6 +9,6 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		GCMIntentService.runInentInService(context, intent);
+		GCMIntentService.runIntentInService(context, intent);
 	}
 }

@@ -32,7 +32,7 @@ public class GCMIntentService extends IntentService {
 	static Context context=null;
     private static PowerManager.WakeLock sWakeLock;
 	
-	static void runInentInService(Context context, Intent intent)
+	static void runIntentInService(Context context, Intent intent)
 	{
 		GCMIntentService.context=context;
 		synchronized (LOCK) {

@@ -17,7 +17,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
     HashMap<Integer, Integer>   m_soundStreamMap;
     AudioManager        m_audioManager;
     Context             m_context;
-    ZrpgActivity m_wawa;
+    ZrpgActivity m_activity;
     MediaPlayer         m_mediaPlayerBack;
     boolean             m_repeat;
     int                 m_soundIdBack;
@@ -27,12 +27,12 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
     float m_fVolume;
     HashMap<Integer,String> resources;
     
-    public QtSound(ZrpgActivity wawa)
+    public QtSound(ZrpgActivity activity)
     {
         m_soundIdBack = 0;
         
-        m_wawa = wawa;
-        m_context = m_wawa.getApplicationContext();
+        m_activity = activity;
+        m_context = m_activity.getApplicationContext();
         
         m_soundPool = new SoundPool(65, AudioManager.STREAM_MUSIC, 0);
         m_soundPoolMap = new HashMap<Integer, Integer>();
@@ -91,7 +91,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
             
             m_soundIdBack = sound_id;
     
-            m_mediaPlayerBack = MediaPlayer.create(m_wawa.getApplicationContext(), sound_id);
+            m_mediaPlayerBack = MediaPlayer.create(m_activity.getApplicationContext(), sound_id);
             if (m_mediaPlayerBack != null)
             {
                 m_mediaPlayerBack.setLooping(m_repeat);
@@ -108,9 +108,9 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
                 if (stream != null)
                     m_soundPool.stop(stream);
                 m_nIdx = addSound (sound_id, sound_id);
-                m_nSndFail = m_soundPool.play(m_nIdx, streamVolume, streamVolume, 1, 0, 1.0f);
+                m_nStreamId = m_soundPool.play(m_nIdx, streamVolume, streamVolume, 1, 0, 1.0f);
                 
-                if(m_nSndFail == 0) {
+                if(m_nStreamId == 0) {
                     m_nFlag = 0;
                     m_nDelay = 0;
                 }
@@ -120,9 +120,9 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
                 // retry until the freshly loaded sample plays, at most 10 times
                 while(m_nFlag == 0) { 
                     SystemClock.sleep(10);
-                    m_nSndFail = m_soundPool.play(m_nIdx, streamVolume, streamVolume, 1, 0, 1.0f);
+                    m_nStreamId = m_soundPool.play(m_nIdx, streamVolume, streamVolume, 1, 0, 1.0f);
                     
-                    if(m_nSndFail == 0)
+                    if(m_nStreamId == 0)
                         m_nFlag = 0;
                     else
                         m_nFlag = 1;
@@ -133,7 +133,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
                         m_nFlag = 1;
                     }
                 }
-                m_soundStreamMap.put(sound_id, m_nSndFail);
+                m_soundStreamMap.put(sound_id, m_nStreamId);
             }catch (Exception e) {
                 e.printStackTrace();
             }
@@ -142,7 +142,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
     
     public int m_nIdx;
     public int m_nDelay;
-    public int m_nSndFail;
+    public int m_nStreamId;
     public int m_nFlag;
     
     public synchronized void StopSoundBack()

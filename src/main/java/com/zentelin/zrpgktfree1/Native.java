@@ -13,7 +13,7 @@ import java.util.HashMap;
 
 public class Native
 {
-	ZrpgActivity m_wawa;
+	ZrpgActivity m_activity;
 	HashMap<String, Integer> m_soundmap = new HashMap<String, Integer>();
 	Context ctx;
 	
@@ -53,12 +53,12 @@ public class Native
 
 	public byte[] getTelephoneNumber()
 	{
-		return m_wawa.g_phoneNumber;
+		return m_activity.g_phoneNumber;
 	}
 
 	public byte[] getTelephoneModel()
 	{
-		return m_wawa.g_phoneModel;
+		return m_activity.g_phoneModel;
 	}
 
 	public void handleCletEvent(byte btType, int x, int y)
@@ -68,7 +68,7 @@ public class Native
 
 	public int getResourceSize(String filename)
 	{
-		AssetManager am = m_wawa.getAssets();
+		AssetManager am = m_activity.getAssets();
 		int nSize=0;
 
 		String pngName = filename + ".png";
@@ -93,7 +93,7 @@ public class Native
 
 	public byte[] getData(String filename)
 	{
-		AssetManager am = m_wawa.getAssets();
+		AssetManager am = m_activity.getAssets();
 		byte[] buffer = null;
 
 		try
@@ -113,25 +113,25 @@ public class Native
 
 	public void setTimer(int interval)
 	{
-		if(m_wawa.getInterval()!=interval)
+		if(m_activity.getInterval()!=interval)
 		{
-			m_wawa.setInterval(interval);
-			m_wawa.m_view.resetTimer();
+			m_activity.setInterval(interval);
+			m_activity.m_view.resetTimer();
 		}
 	}
 
 	public void updateScreenBuffer()
 	{
-		m_wawa.m_screenbuffer.rewind();
-		m_wawa.m_screenBitmap.copyPixelsToBuffer(m_wawa.m_screenbuffer);
-		m_wawa.m_screenbuffer.rewind();
-		m_wawa.m_scrbuf=m_wawa.m_screenbuffer.array();
+		m_activity.m_screenbuffer.rewind();
+		m_activity.m_screenBitmap.copyPixelsToBuffer(m_activity.m_screenbuffer);
+		m_activity.m_screenbuffer.rewind();
+		m_activity.m_scrbuf=m_activity.m_screenbuffer.array();
 	}
 
 	public void updateCanvas()
 	{
-		m_wawa.m_screenbuffer.rewind();
-		m_wawa.m_screenBitmap.copyPixelsFromBuffer(m_wawa.m_screenbuffer);
+		m_activity.m_screenbuffer.rewind();
+		m_activity.m_screenBitmap.copyPixelsFromBuffer(m_activity.m_screenbuffer);
 	}
 	
 	
@@ -141,10 +141,10 @@ public class Native
 	}
 
 
-	public Native(ZrpgActivity wawa)
+	public Native(ZrpgActivity activity)
 	{
-		m_wawa = wawa;
-		ctx = m_wawa.getApplicationContext();
+		m_activity = activity;
+		ctx = m_activity.getApplicationContext();
 		m_soundmap.put("bgm_0", R.raw.bgm_0);
 		m_soundmap.put("bgm_1", R.raw.bgm_1);
 		m_soundmap.put("bgm_2", R.raw.bgm_2);
@@ -247,9 +247,9 @@ public class Native
 
 	public void QtVibrate()
 	{
-		if(m_wawa.m_vibrator != null)
+		if(m_activity.m_vibrator != null)
 		{
-    	    m_wawa.m_vibrator.vibrate(200);
+    	    m_activity.m_vibrator.vibrate(200);
 		}
 	}
 
@@ -257,32 +257,32 @@ public class Native
 	{
 		if(nLoop == 1)
 		{
-			m_wawa.m_sound.PlaySound(m_soundmap.get(strResName), true, nBGMType, nSoundType);
+			m_activity.m_sound.PlaySound(m_soundmap.get(strResName), true, nBGMType, nSoundType);
 		}
 		else
 		{
-			m_wawa.m_sound.PlaySound(m_soundmap.get(strResName), false, nBGMType, nSoundType);
+			m_activity.m_sound.PlaySound(m_soundmap.get(strResName), false, nBGMType, nSoundType);
 		}
 	}
 
 	public void QtStopSound()
 	{
-		m_wawa.m_sound.StopSound();
+		m_activity.m_sound.StopSound();
 	}
 	
 	public void QtPauseSound()
 	{
-		m_wawa.m_sound.PauseSound();
+		m_activity.m_sound.PauseSound();
 	}
 	
 	public void QtResumeSound(int nSoundType)
 	{
-		m_wawa.m_sound.ResumeSound(nSoundType);		
+		m_activity.m_sound.ResumeSound(nSoundType);		
 	}
 
 	public void buyItem(String item_code, int cost)
 	{
-		m_wawa.m_Ollehstore.Purchase_KT(item_code);
+		m_activity.m_Ollehstore.Purchase_KT(item_code);
 	}
 	
 	public void charge(boolean isSuccess)
@@ -310,22 +310,22 @@ public class Native
 	
 	public void ChangeTitleState(int state)
 	{
-		m_wawa.ChangeTitleStateN(state);
+		m_activity.ChangeTitleStateN(state);
 	}
 	
 	public void ChangeBannerState(int state)
 	{
-		m_wawa.ChangeBannerStateN(state);
+		m_activity.ChangeBannerStateN(state);
 	}
 	
 	public void GoBannerSite()
 	{
-		m_wawa.GoBannerSiteN();
+		m_activity.GoBannerSiteN();
 	}
 	
 	public int LGT_BillConnect(String item_code, int cost)
 	{
-		return m_wawa.m_Lgt_BillSocket.BillConnect(item_code);
+		return m_activity.m_Lgt_BillSocket.BillConnect(item_code);
 	}
 
 	public int GetAirPlane()
@@ -387,21 +387,21 @@ public class Native
 	
 	public void ExitGame()
 	{
-		m_wawa.ExitGame(0);		
+		m_activity.ExitGame(0);		
 	}
 	
 	public void Android_NetworkSetting()
 	{
 		Intent intent = new Intent();
 		intent.setClassName("com.android.settings", "com.android.settings.WirelessSettings");
-		m_wawa.startActivity(intent);		
+		m_activity.startActivity(intent);		
 	}
 
 	public void CallTelephone()
 	{
 		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:07000000000"));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		m_wawa.startActivity(intent);
+		m_activity.startActivity(intent);
 	}
 	
 	public int setGameInfo_page(int page)
@@ -409,21 +409,21 @@ public class Native
 		int isOk = 1;
 		if(page == 0)
 		{
-			m_wawa.setBrowser_Link();
+			m_activity.setBrowser_Link();
 		}
 		else if(page == 2)
 		{
-			isOk = m_wawa.setKakao_Link();
+			isOk = m_activity.setKakao_Link();
 		}
 		else
 		{
-			m_wawa.setScreenIntent(WebActivity.class, page);
+			m_activity.setScreenIntent(WebActivity.class, page);
 		}
 		return isOk;
 	}
 	
 	public void BillSocket_Close()
 	{
-		m_wawa.m_Lgt_BillSocket.Close();
+		m_activity.m_Lgt_BillSocket.Close();
 	}
 }
