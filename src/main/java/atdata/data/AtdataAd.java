@@ -453,8 +453,7 @@ public class AtdataAd {
     }
 
     public static void Set_TitleResImg(Context ctx, String img_name) {
-        int resID = ctx.getResources().getIdentifier(img_name, "drawable", ctx.getPackageName());
-        title_resID = resID;
+        title_resID = ctx.getResources().getIdentifier(img_name, "drawable", ctx.getPackageName());
     }
 
     public static Callback.Callback_1 net_ani_start_callback = null;

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import atdata.c2dm.C2DMCommonManager;
-import atdata.callback.Callback;
 import atdata.kill_app.Kill_App;
 
 public class Upgrade {
@@ -37,14 +36,6 @@ public class Upgrade {
 
 		} else if (MOBILE == 2) {
 			KT_Upgrade kt = new KT_Upgrade();
-			
-			Callback.Callback_1 cb = new Callback.Callback_1() {
-				
-				@Override
-				public void callback() {
-					activity.onWindowFocusChanged(true);
-				}
-			};
 			i = kt.GetIntent_Check_KtUpgrade(ctx.getPackageName());
 			// This branch uses getService instead of getActivity, so the intent is delivered as a
 			// service start and must resolve to a service.

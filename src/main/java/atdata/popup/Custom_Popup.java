@@ -149,7 +149,7 @@ public class Custom_Popup {
 						return true;
 					}
 				});
-				((Activity)activity).addContentView(popup_view, new ViewGroup.LayoutParams(
+				activity.addContentView(popup_view, new ViewGroup.LayoutParams(
 						ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 				text = ((TextView) popup_view
@@ -328,8 +328,6 @@ public class Custom_Popup {
 							@Override
 							public void callback(ImageView imgView, String imageUrl, Bitmap bitmap) {
 								if(bitmap != null){
-									int w = bitmap.getWidth();
-									int h = bitmap.getHeight();
 									screen_img.setImageBitmap(bitmap);
 
 								}

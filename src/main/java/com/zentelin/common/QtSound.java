@@ -39,7 +39,7 @@ public class QtSound implements android.media.MediaPlayer.OnCompletionListener
         m_soundStreamMap = new HashMap<Integer, Integer>();
         
         m_audioManager = (AudioManager) m_context.getSystemService(Context.AUDIO_SERVICE);
-        streamVolume = (float) m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        streamVolume = m_audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
         streamVolume = streamVolume/3;
         m_audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int)streamVolume, 0);

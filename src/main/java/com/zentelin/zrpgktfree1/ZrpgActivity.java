@@ -244,7 +244,7 @@ public class ZrpgActivity extends QtGame {
 		
 	    // Zero-filled first so bytes past the model name stay 0.
 	    Arrays.fill(g_phoneModel, (byte)0);
-	    String model = (new String(Build.MODEL));
+	    String model = Build.MODEL;
 	    
 		model = model.replaceAll(" ", "_");
         System.arraycopy(model.getBytes(), 0, g_phoneModel, 0, model.length());
@@ -627,9 +627,6 @@ public class ZrpgActivity extends QtGame {
 	 */
 	public float getpercentData(float curdata, float maxdata, float maxscoredata, int over)
 	{
-		float  ppvalue;
-		
-		ppvalue = (curdata/maxdata)*maxscoredata;
-		return ppvalue;
+		return (curdata/maxdata)*maxscoredata;
 	}
 }
