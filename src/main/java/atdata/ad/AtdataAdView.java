@@ -358,7 +358,7 @@ public class AtdataAdView {
           
           // Removes every internal file with the adfile prefix, which are all the cached banner
           // images.
-          if (file_list[i].matches("atdata_ad_.*")) {
+          if (file_list[i].matches(adfile + ".*")) {
             boolean isDelete = ctx.deleteFile(file_list[i]);
             if(DEBUG) Log.e("Set_DeleteAtdataBanner", "Set_DeleteAtdataBanner isDelete : " + isDelete + ", file_list[i] : " + file_list[i]);
           }
@@ -592,7 +592,7 @@ public class AtdataAdView {
       }
 
     } catch (Exception e) {
-      Log.e("SEED_FILE", "FileRead : fileName : " + fileName + ", " + e.getMessage());
+      Log.e("FileRead", "FileRead : fileName : " + fileName + ", " + e.getMessage());
     } finally {
 
       try {
@@ -601,7 +601,7 @@ public class AtdataAdView {
         inputFile.close();
 
       } catch (Exception e1) {
-        Log.e("SEED_FILE", "FileRead finally : fileName : " + fileName + ", " + e1.getMessage());
+        Log.e("FileRead", "FileRead finally : fileName : " + fileName + ", " + e1.getMessage());
       }
     }
 
@@ -620,13 +620,13 @@ public class AtdataAdView {
       bos.write(output_data);
 
     } catch (Exception e) {
-      Log.v("SEED_FILE", "FileSave  error : " + e.getMessage());
+      Log.v("FileSave", "FileSave  error : " + e.getMessage());
     } finally {
       try {
         bos.close();
         outFile.close();
       } catch (Exception e1) {
-        Log.v("SEED_FILE", "FileSave finally : fileName : " + fileName + ", " + e1.getMessage());        
+        Log.v("FileSave", "FileSave finally : fileName : " + fileName + ", " + e1.getMessage());        
       }
     }
   }

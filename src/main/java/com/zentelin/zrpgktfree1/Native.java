@@ -337,7 +337,7 @@ public class Native
 		try
 		{
 			int airplaneMode = 0;
-			airplaneMode = android.provider.Settings.System.getInt(ctx.getContentResolver(),  "airplane_mode_on",  0);
+			airplaneMode = android.provider.Settings.System.getInt(ctx.getContentResolver(),  android.provider.Settings.System.AIRPLANE_MODE_ON,  0);
 
 			if(airplaneMode != 0)
 			{
@@ -399,7 +399,7 @@ public class Native
 
 	public void CallTelephone()
 	{
-		Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:07000000000"));
+		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:07000000000"));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		m_activity.startActivity(intent);
 	}
